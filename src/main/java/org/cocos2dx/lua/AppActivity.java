@@ -177,6 +177,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
 
         ctx = this;
+        ChangeGamelogPath();
+        OtherInit(100);
 
 
 
@@ -285,7 +287,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         AppsFlyerLib.getInstance().setCollectAndroidID(false);
         AppsFlyerLib.getInstance().setCollectOaid(false);
         AppsFlyerLib.getInstance().setDebugLog(true);
-        String deviceId = getDUID(getContext());
+        String deviceId = DEVICE_ID_AF = getDUID(getContext());
         System.out.println("deviceId: "+deviceId);
         AppsFlyerLib.getInstance().setImeiData(deviceId);
         AppsFlyerLib.getInstance().start(ctx);
