@@ -1,12 +1,15 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.ShareDialog;
@@ -37,7 +40,20 @@ public class FacebookTest extends LuaJobTest {
     }
 
     @Test
-    public void shareAnswersSuccessOrCancel() {
+    public void loginErrorLogsOutAndRetriesThenAnswersError() {
+        AccessToken.setCurrentAccessToken(new AccessToken("expired"));
+        Interface.facebookLogin("facebookLogin", 55);
+        Intent error = new Intent().putExtra(CallbackManager.EXTRA_ERROR, "session expired");
+        shadowOf(activity).receiveResult(facebookScreen().intent, Activity.RESULT_OK, error);
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertTrue(lua(55).isEmpty());
+
+        shadowOf(activity).receiveResult(facebookScreen().intent, Activity.RESULT_OK, error);
+        assertEquals(Collections.singletonList("error"), lua(55));
+    }
+
+    @Test
+    public void shareAnswersSuccessCancelOrError() {
         AppActivity.facebookShare("https://example.com/game", 53);
         ShadowActivity.IntentForResult screen = facebookScreen();
         assertEquals("https://example.com/game", screen.intent.getStringExtra(ShareDialog.EXTRA_CONTENT_URL));
@@ -47,6 +63,10 @@ public class FacebookTest extends LuaJobTest {
         AppActivity.facebookShare("https://example.com/game", 54);
         shadowOf(activity).receiveResult(facebookScreen().intent, Activity.RESULT_CANCELED, null);
         assertEquals(Collections.singletonList("cancel"), lua(54));
+
+        AppActivity.facebookShare("https://example.com/game", 56);
+        shadowOf(activity).receiveResult(facebookScreen().intent, Activity.RESULT_OK, new Intent().putExtra(CallbackManager.EXTRA_ERROR, "offline"));
+        assertEquals(Collections.singletonList("error"), lua(56));
     }
 
     @Test
