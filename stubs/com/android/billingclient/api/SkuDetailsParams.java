@@ -16,11 +16,10 @@ public class SkuDetailsParams {
     }
 
     public static class Builder {
-        private final List<String> skus = new ArrayList<>();
+        private List<String> skus = new ArrayList<>();
 
         public Builder setSkusList(List<String> skusList) {
-            skus.clear();
-            skus.addAll(skusList);
+            skus = skusList;
             return this;
         }
 
@@ -29,7 +28,7 @@ public class SkuDetailsParams {
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(new ArrayList<>(skus));
+            return new SkuDetailsParams(skus);
         }
     }
 }

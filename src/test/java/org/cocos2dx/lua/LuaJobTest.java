@@ -49,12 +49,7 @@ public abstract class LuaJobTest {
     }
 
     static boolean released(int funcId) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridgeHelper.TAG)) {
-            if (item.msg.equals("release " + funcId)) {
-                return true;
-            }
-        }
-        return false;
+        return ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridgeHelper.TAG).stream().anyMatch(item -> item.msg.equals("release " + funcId));
     }
 
     static void idle() {
