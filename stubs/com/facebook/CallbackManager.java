@@ -13,13 +13,12 @@ public class CallbackManager {
     public static final String EXTRA_ERROR = "error";
     private final Map<Integer, BiConsumer<Integer, Intent>> callbacks = new HashMap<>();
 
-    // A result that carries an error is an error, RESULT_OK a success, anything else a cancel.
-    public <RESULT> void registerCallback(int requestCode, FacebookCallback<RESULT> callback,
-            Function<Intent, RESULT> success, Function<String, FacebookException> error) {
+    // A result that carries a FacebookException is an error, RESULT_OK a success, anything else a cancel.
+    public <RESULT> void registerCallback(int requestCode, FacebookCallback<RESULT> callback, Function<Intent, RESULT> success) {
         callbacks.put(requestCode, (resultCode, data) -> {
-            String message = data == null ? null : data.getStringExtra(EXTRA_ERROR);
-            if (message != null) {
-                callback.onError(error.apply(message));
+            FacebookException error = data == null ? null : (FacebookException) data.getSerializableExtra(EXTRA_ERROR);
+            if (error != null) {
+                callback.onError(error);
             } else if (resultCode == Activity.RESULT_OK) {
                 callback.onSuccess(success.apply(data));
             } else {

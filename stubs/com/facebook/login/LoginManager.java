@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
-import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class LoginManager {
             AccessToken accessToken = new AccessToken(data.getStringExtra(EXTRA_ACCESS_TOKEN));
             AccessToken.setCurrentAccessToken(accessToken);
             return new LoginResult(accessToken);
-        }, FacebookAuthorizationException::new);
+        });
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {

@@ -189,7 +189,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
        Runnable showProgress = new Runnable() {
             @Override
             public void run() {
-                if (pd == null) {
+                if (pd == null || !pd.isShowing()) {
                     pd = new ProgressDialog(AppActivity.this);
                     pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     pd.setProgressNumberFormat("%1d Mb /%2d Mb");
@@ -463,6 +463,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             {
                 Looper.prepare();
                 new Handler().post(runnable);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
 
@@ -496,6 +497,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             e.printStackTrace();
             Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(tag, "error");
             Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(tag);
+            return;
         }
         if (packageinfo == null) {
             Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(tag, "no app");
@@ -570,7 +572,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         } catch (RemoteException e) {
                             Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(luafunc, "{\"state\" : \"remote\"}");
                             Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(luafunc);
-                            return;
+                            break;
                         }
                         String referrerUrl = response.getInstallReferrer();
                         long referrerClickTime = response.getReferrerClickTimestampSeconds();
@@ -591,7 +593,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         } catch (JSONException e) {
                             Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(luafunc, "{\"state\" : \"json\"}");
                             Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(luafunc);
-                            return;
+                            break;
                         }
 
                         break;
@@ -623,6 +625,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Cursor cursor = ctx.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                         null, null, null);
+                if (cursor != null) cursor.close();
 
                 File externalFilesDir = ctx.getExternalFilesDir(null);
                 if (externalFilesDir == null) {
@@ -902,8 +905,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         msg = Message.obtain();
                         msg.what = 2;
                         mhandler.sendMessage(msg);
+                        ctx.getContentResolver().unregisterContentObserver(this);
                     }
                 }
+                if (cursor != null) cursor.close();
             }
         };
         ctx.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, ob);
@@ -917,6 +922,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             public void onReceive(Context ctx, Intent intent) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if ( mId != id ) return;
+                getContext().unregisterReceiver(this);
 
                 String canidownload = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/projectObj.apk";
                 File localApk = new File(Uri.parse(canidownload).getPath());
@@ -1256,6 +1262,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                         Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mFBFunc);
                                         System.out.println("FacebookException:"+error.toString());
                                     }
+                                } else {
+                                    Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mFBFunc, "error");
+                                    Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mFBFunc);
                                 }
                             }
                         });
@@ -1298,6 +1307,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         try {
             in = new FileInputStream(file);
             len =in.available();
+            in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1428,7 +1438,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         String result = "success";
         try {
             android.provider.MediaStore.Images.Media.insertImage(getContext().getContentResolver(), ImgPath, title, description);
-            Uri uri = Uri.parse(ImgPath);
+            Uri uri = Uri.fromFile(file);
             Intent intent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE , uri);
             getContext().sendBroadcast(intent);
         } catch (FileNotFoundException e) {

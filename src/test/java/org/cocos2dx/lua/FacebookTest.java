@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookException;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.ShareDialog;
@@ -43,13 +45,18 @@ public class FacebookTest extends LuaJobTest {
     public void loginErrorLogsOutAndRetriesThenAnswersError() {
         AccessToken.setCurrentAccessToken(new AccessToken("expired"));
         Interface.facebookLogin("facebookLogin", 55);
-        Intent error = new Intent().putExtra(CallbackManager.EXTRA_ERROR, "session expired");
+        Intent error = new Intent().putExtra(CallbackManager.EXTRA_ERROR, new FacebookAuthorizationException("session expired"));
         shadowOf(activity).receiveResult(facebookScreen().intent, Activity.RESULT_OK, error);
         assertNull(AccessToken.getCurrentAccessToken());
         assertTrue(lua(55).isEmpty());
 
         shadowOf(activity).receiveResult(facebookScreen().intent, Activity.RESULT_OK, error);
         assertEquals(Collections.singletonList("error"), lua(55));
+
+        Interface.facebookLogin("facebookLogin", 57);
+        shadowOf(activity).receiveResult(facebookScreen().intent, Activity.RESULT_OK, new Intent().putExtra(CallbackManager.EXTRA_ERROR, new FacebookException("net::ERR_INTERNET_DISCONNECTED")));
+        assertEquals(Collections.singletonList("error"), lua(57));
+        assertTrue(released(57));
     }
 
     @Test
@@ -65,7 +72,7 @@ public class FacebookTest extends LuaJobTest {
         assertEquals(Collections.singletonList("cancel"), lua(54));
 
         AppActivity.facebookShare("https://example.com/game", 56);
-        shadowOf(activity).receiveResult(facebookScreen().intent, Activity.RESULT_OK, new Intent().putExtra(CallbackManager.EXTRA_ERROR, "offline"));
+        shadowOf(activity).receiveResult(facebookScreen().intent, Activity.RESULT_OK, new Intent().putExtra(CallbackManager.EXTRA_ERROR, new FacebookException("offline")));
         assertEquals(Collections.singletonList("error"), lua(56));
     }
 
