@@ -165,7 +165,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             PERMISSIONS_STORAGE_LIST = new String[] {Manifest.permission.READ_MEDIA_IMAGES};
         }
 
@@ -336,7 +336,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         if (requestCode == 1){
             System.out.println("\u76f8\u518c\u56de\u8c03\u5904\u7406requestCode: "+ requestCode);
             System.out.println("\u76f8\u518c\u56de\u8c03\u5904\u7406resultCode: "+ resultCode);
-            if ((0 == resultCode) || (null == data)){
+            if ((RESULT_CANCELED == resultCode) || (null == data)){
                 Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoA, "null");
                 Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoA);
                 Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoB);
@@ -706,7 +706,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             boolean hasPermissionDismiss = false;
             if (grantResults.length > 0){
                 for (int i : grantResults){
-                    if (i == -1){
+                    if (i == PackageManager.PERMISSION_DENIED){
                         hasPermissionDismiss = true;
                     }
                 }
@@ -716,7 +716,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             System.out.println("==========onRequestPermissionsResult===============");
             boolean hasPermissionDismiss = false;
             for (int i : grantResults){
-                if (i == -1){
+                if (i == PackageManager.PERMISSION_DENIED){
                     hasPermissionDismiss = true;
                 }
             }
@@ -1671,7 +1671,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
         String id = null;
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             id = getAndroidId(context);
             if (id != null) {
                 return fromString(id);
@@ -1688,7 +1688,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             return fromString(wifiMac);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             id = getAndroidIdEx(context);
             if (id != null) {
                 return fromString(id);
@@ -1730,7 +1730,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     return tm.getImei();
                 } else {
                     return tm.getDeviceId();
