@@ -440,14 +440,13 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 
     public static void copyString(String str,int tag){
-        final String text = str;
         Runnable runnable=  new Runnable() {
             @Override
             public void run() {
 
                 try {
                     ClipboardManager clipboard = (ClipboardManager) Cocos2dxActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("Copied Text", text);
+                    ClipData clip = ClipData.newPlainText("Copied Text", str);
                     if (clipboard != null)
                         clipboard.setPrimaryClip(clip);
                 } catch (Exception e) {
@@ -893,7 +892,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     int sizeNow = cursor.getInt(sizePosi);
                     int downloadStateNow = cursor.getInt(downloadStatePosi);
 
-                    float res = (float) Math.floor((float)downloadStateNow/(float)sizeNow*100) ;
+                    float res = (float) Math.floor((float)downloadStateNow/sizeNow*100) ;
 
                     Message msg = Message.obtain();
                     msg.what = 1;
@@ -1634,8 +1633,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 
     public static boolean HasPermission(String perName){
-        boolean per = ContextCompat.checkSelfPermission(getContext(), perName) == PackageManager.PERMISSION_GRANTED;
-        return per;
+        return ContextCompat.checkSelfPermission(getContext(), perName) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -1695,8 +1693,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             }
         }
 
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
 
