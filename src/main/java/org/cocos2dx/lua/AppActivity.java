@@ -132,8 +132,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     public static int mFBShareFunc = -1;
     public static CallbackManager mFacebookManagerShare = null;
     public static ShareDialog mShareDialog = null;
-    public static int mPhotoA = 0;
-    public static int mPhotoB = 0;
+    public static int mPhotoFunc = 0;
+    public static int mPhotoLenFunc = 0;
     public static AppEventsLogger logger = null;
     public static AppActivity ctx = null;
     public static Boolean isLooper = false;
@@ -337,9 +337,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             System.out.println("\u76f8\u518c\u56de\u8c03\u5904\u7406requestCode: "+ requestCode);
             System.out.println("\u76f8\u518c\u56de\u8c03\u5904\u7406resultCode: "+ resultCode);
             if ((RESULT_CANCELED == resultCode) || (null == data)){
-                Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoA, "null");
-                Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoA);
-                Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoB);
+                Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoFunc, "null");
+                Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoFunc);
+                Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoLenFunc);
                 return;
             }
             Uri uri = data.getData();
@@ -350,9 +350,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     Cursor cursor = this.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                     if (null == cursor){
                         System.out.println("\u76f8\u518c\u56de\u8c03\u5904\u7406cursor == null");
-                        Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoA, "null");
-                        Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoA);
-                        Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoB);
+                        Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoFunc, "null");
+                        Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoFunc);
+                        Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoLenFunc);
                         return;
                     }
                     cursor.moveToFirst();
@@ -380,31 +380,31 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                         System.out.println("\u76f8\u518c\u56de\u8c03\u5904\u7406tolua:"+toluaString);
                         System.out.println("\u76f8\u518c\u56de\u8c03\u5904\u7406len:"+Integer.toString(len));
-                        Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoA, toluaString);
-                        Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoB, Integer.toString(len));
+                        Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoFunc, toluaString);
+                        Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoLenFunc, Integer.toString(len));
 
-                        Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoA);
-                        Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoB);
+                        Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoFunc);
+                        Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoLenFunc);
                     } else{
                         System.out.println("\u76f8\u518c\u56de\u8c03\u5904\u7406img_path == null");
-                        Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoA, "null");
-                        Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoA);
-                        Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoB);
+                        Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoFunc, "null");
+                        Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoFunc);
+                        Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoLenFunc);
                         return;
                     }
                 } catch (FileNotFoundException e) {
                     System.out.println("\u76f8\u518c\u56de\u8c03\u5904\u7406in.read(data_image);catch (FileNotFoundException e)");
                     e.printStackTrace();
-                    Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoA, "null");
-                    Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoA);
-                    Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoB);
+                    Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoFunc, "null");
+                    Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoFunc);
+                    Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoLenFunc);
                     return;
                 } catch (IOException e) {
                     System.out.println("\u76f8\u518c\u56de\u8c03\u5904\u7406in.read(data_image); catch (IOException e");
                     e.printStackTrace();
-                    Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoA, "null");
-                    Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoA);
-                    Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoB);
+                    Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoFunc, "null");
+                    Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoFunc);
+                    Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoLenFunc);
                     return;
                 }finally{
                     if(in != null){
@@ -418,9 +418,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 }
             } else {
                 System.out.println("\u76f8\u518c\u56de\u8c03\u5904\u7406uri == null");
-                Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoA, "null");
-                Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoA);
-                Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoB);
+                Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoFunc, "null");
+                Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoFunc);
+                Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoLenFunc);
                 return;
             }
         }
@@ -752,9 +752,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             cancelPermissionDialog();
-                            Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoA, "null");
-                            Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoA);
-                            Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoB);
+                            Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoFunc, "null");
+                            Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoFunc);
+                            Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoLenFunc);
                         }
                     })
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -762,9 +762,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             if (keyCode == KeyEvent.KEYCODE_BACK && mPermissionDialog.isShowing()) {
                                 mPermissionDialog.dismiss();
-                                Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoA, "null");
-                                Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoA);
-                                Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoB);
+                                Cocos2dxLuaJavaBridgeHelper.callLuaFunctionWithString(mPhotoFunc, "null");
+                                Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoFunc);
+                                Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPhotoLenFunc);
                             }
                             return false;
                         }
@@ -1289,10 +1289,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 
 
-    public static void goPhotoAlbum(String str,int tagA,int tagb){
+    public static void goPhotoAlbum(String str,int photoTag,int lenTag){
         ctx.OtherInit(101);
-        mPhotoA = tagA;
-        mPhotoB = tagb;
+        mPhotoFunc = photoTag;
+        mPhotoLenFunc = lenTag;
     }
 
 

@@ -58,8 +58,8 @@ public class Interface {
         AppActivity.startAnotherApp(str, tag);
     }
 
-    public static void goPhotoAlbum(String str, int tagA, int tagb) {
-        AppActivity.goPhotoAlbum(str, tagA, tagb);
+    public static void goPhotoAlbum(String str, int photoTag, int lenTag) {
+        AppActivity.goPhotoAlbum(str, photoTag, lenTag);
     }
 
     public static String SaveImageToGallery(String ImgPath, String title, String description) {
