@@ -691,7 +691,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     public static String downparam;
     public static int luafun;
 
-    private void requestPermisson(){
+    private void startPendingDownload(){
         startdownload(downparam , luafun);
     }
 
@@ -855,8 +855,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         msg.what = 0;
         mhandler.sendMessage(msg);
 
-        String canidownload = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/projectObj.apk";
-        File localApk = new File(Uri.parse(canidownload).getPath());
+        String apkPath = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/projectObj.apk";
+        File localApk = new File(Uri.parse(apkPath).getPath());
         if (localApk.exists()){
             localApk.delete();
         }
@@ -888,16 +888,16 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 Cursor cursor = dManager.query(query);
                 if (cursor != null && cursor.moveToFirst()) {
                     int sizePosi = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                    int downloadStatePosi = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                    int downloadedPosi = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                     int sizeNow = cursor.getInt(sizePosi);
-                    int downloadStateNow = cursor.getInt(downloadStatePosi);
+                    int downloadedNow = cursor.getInt(downloadedPosi);
 
-                    float res = (float) Math.floor((float)downloadStateNow/sizeNow*100) ;
+                    float res = (float) Math.floor((float)downloadedNow/sizeNow*100) ;
 
                     Message msg = Message.obtain();
                     msg.what = 1;
                     msg.arg1 = sizeNow/1024/1024;
-                    msg.arg2 = downloadStateNow/1024/1024;
+                    msg.arg2 = downloadedNow/1024/1024;
                     mhandler.sendMessage(msg);
 
                     if(res == 100){
@@ -923,8 +923,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 if ( mId != id ) return;
                 getContext().unregisterReceiver(this);
 
-                String canidownload = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/projectObj.apk";
-                File localApk = new File(Uri.parse(canidownload).getPath());
+                String apkPath = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/projectObj.apk";
+                File localApk = new File(Uri.parse(apkPath).getPath());
                 if (!localApk.exists()){
                     return;
                 }
@@ -964,7 +964,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     public static void downLoadApk(String param, final int tag){
         downparam = param;
         luafun = tag;
-        ctx.requestPermisson();
+        ctx.startPendingDownload();
     }
 
 
