@@ -1122,9 +1122,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 
 
-    public static void googlePayInit(final String inapp , final int funfir){
+    public static void googlePayInit(final String inapp , final int tag){
 
-        mPayInitFunc = funfir;
+        mPayInitFunc = tag;
         if (null != billingClient) {
             Cocos2dxLuaJavaBridgeHelper.releaseLuaFunction(mPayInitFunc);
             return;

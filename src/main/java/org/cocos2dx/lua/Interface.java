@@ -10,8 +10,8 @@ public class Interface {
         AppActivity.setOrientation(orientation);
     }
 
-    public static void googlePayInit(String inapp, int funfir) {
-        AppActivity.googlePayInit(inapp, funfir);
+    public static void googlePayInit(String inapp, int tag) {
+        AppActivity.googlePayInit(inapp, tag);
     }
 
     public static void queryGoodsInfo(String inapp, int tag) {
