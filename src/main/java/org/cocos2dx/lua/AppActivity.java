@@ -1829,7 +1829,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 
     // Keeps the bridge entry points referenced so they are not stripped
-    public static void foo()
+    public static void keepBridgeEntryPoints()
     {
 
 
