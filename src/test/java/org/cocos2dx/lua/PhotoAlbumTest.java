@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PhotoAlbumTest extends LuaJobTest {
-    private Intent openPicker(int funcA, int funcB) {
+    private Intent openPicker(int photoFunc, int lenFunc) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        Interface.goPhotoAlbum("", funcA, funcB);
+        Interface.goPhotoAlbum("", photoFunc, lenFunc);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
         assertEquals(1, picker.requestCode);
